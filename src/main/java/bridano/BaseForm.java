@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-/** A screen drawn by the app: items stacked top-down under the title, one focused. */
+/** A screen drawn by the app: items stacked top-down under a caption, one focused. */
 class BaseForm extends Canvas implements CommandListener, javax.microedition.lcdui.CommandListener {
     static BaseForm current;
     final Vector items = new Vector();
@@ -15,6 +15,7 @@ class BaseForm extends Canvas implements CommandListener, javax.microedition.lcd
     int alignment;
     CommandListener listener = this;
     private final AppDisplay display;
+    private String caption;
     private boolean scrollable;
     private int focus = -1;
     private int top;
@@ -32,7 +33,7 @@ class BaseForm extends Canvas implements CommandListener, javax.microedition.lcd
     }
 
     void setCaption(String caption) {
-        setTitle(caption);
+        this.caption = caption;
     }
 
     void setAlignment(int alignment) {
@@ -50,7 +51,6 @@ class BaseForm extends Canvas implements CommandListener, javax.microedition.lcd
     void addItem(Item item) {
         items.addElement(item);
         focus = Math.max(focus, 0);
-        repaint();
     }
 
     void clearItems() {
@@ -72,20 +72,20 @@ class BaseForm extends Canvas implements CommandListener, javax.microedition.lcd
         return getWidth() - 4;
     }
 
-    /** Slot 1: left soft key, 2: right, 3: centre (fire). A command's priority is its id. */
+    /** Slot 1: left soft key, 2: right, 3: centre (fire). The priority is the id, +1000 in the menu. */
     void addCommand(int command, int label, int slot) {
         slots[slot] = command;
         addCommand(new Command(StringTable.get(label), slot == 1 ? Command.BACK : slot == 2 ? Command.OK : Command.ITEM, command));
     }
 
     public void commandAction(Command c, Displayable d) {
-        listener.onCommand(c.getPriority());
+        listener.onCommand(c.getPriority() % 1000);
     }
 
     void show(Displayable previous) {
         for (int i = 0; i < Preferences.entries.size(); i++) {
             int[] entry = (int[]) Preferences.entries.elementAt(i);
-            addCommand(new Command(StringTable.get(entry[1]), Command.SCREEN, entry[0]));
+            addCommand(new Command(StringTable.get(entry[1]), Command.SCREEN, entry[0] + 1000));
         }
         applyStyle();
         this.previous = previous;
@@ -138,20 +138,26 @@ class BaseForm extends Canvas implements CommandListener, javax.microedition.lcd
             top = Math.max(0, top + step * Font.getDefaultFont().getHeight());
         } else if (step != 0) {
             focus = Math.max(0, Math.min(items.size() - 1, focus + step));
-        } else if ((focus < 0 || !((Item) items.elementAt(focus)).keyPressed(action)) && action == FIRE) {
+        } else if (!((Item) items.elementAt(focus)).keyPressed(action) && action == FIRE) {
             onDefaultKey();
         }
         repaint();
     }
 
     protected void paint(Graphics g) {
-        int view = getHeight();
+        int bar = Font.getDefaultFont().getHeight() + 2;
+        int view = getHeight() - 2 * bar;
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, getWidth(), view);
+        g.fillRect(0, 0, getWidth(), getHeight());
         int contentHeight = layout(null);
         top = scrollable ? Math.min(top, Math.max(0, contentHeight - view)) : Math.max(Math.min(top, focusTop), focusTop + focusHeight - view);
-        g.translate(0, 2 - top);
+        g.translate(0, bar + 2 - top);
         layout(g);
+        g.translate(0, top - bar - 2);
+        g.setColor(0x000080);
+        g.fillRect(0, 0, getWidth(), bar);
+        g.setColor(0xFFFFFF);
+        g.drawString(caption, getWidth() / 2, 1, Graphics.TOP | Graphics.HCENTER);
     }
 
     private int layout(Graphics g) {

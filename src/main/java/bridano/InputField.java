@@ -24,7 +24,6 @@ final class InputField extends Item implements CommandListener {
 
     void setText(String text) {
         this.text = text;
-        form.repaint();
     }
 
     String getString() {
@@ -37,7 +36,6 @@ final class InputField extends Item implements CommandListener {
 
     void setHint(String hint) {
         this.hint = hint;
-        form.repaint();
     }
 
     void setHintColor(int rgb) {

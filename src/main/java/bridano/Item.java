@@ -17,7 +17,6 @@ abstract class Item {
         this.alternateStyle = alternateStyle;
     }
 
-    /** Event 12: the user changed the value. */
     void setCommand(int event, int command) {
         this.event = event;
         this.command = command;

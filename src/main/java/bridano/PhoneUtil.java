@@ -2,8 +2,8 @@ package bridano;
 
 final class PhoneUtil {
     private static final String[] COUNTRIES = {"+1", "USA", "+7", "Russia", "+77", "Kazakhstan", "+33", "France",
-        "+34", "Spain", "+44", "UK", "+48", "Poland", "+49", "Germany", "+380", "Ukraine", "+375", "Belarus",
-        "+961", "Lebanon", "+962", "Jordan", "+963", "Syria"};
+        "+34", "Spain", "+44", "UK", "+48", "Poland", "+49", "Germany", "+380", "Ukraine",
+        "+961", "Lebanon", "+963", "Syria"};
 
     static String getCountryCode(String phone) {
         String code = "";

@@ -12,7 +12,7 @@ final class SessionManager implements Runnable {
     static SessionManager instance;
     private final TextBox status;
     private StreamConnection connection;
-    boolean cancelled;
+    private boolean cancelled;
 
     private SessionManager() {
         Displayable shown = AppDisplay.instance.display.getCurrent();

@@ -24,7 +24,6 @@ final class StringTable {
             for (int b = in.read(); b != -1; b = in.read()) {
                 bytes.write(b);
             }
-            in.close();
             String text = new StringBuffer(new String(bytes.toByteArray(), "UTF-8")).append('\n').toString();
             for (int start = 0, end; start < text.length(); start = end + 1) {
                 end = text.indexOf('\n', start);
