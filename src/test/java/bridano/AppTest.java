@@ -14,7 +14,13 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 public class AppTest {
+    static Process chatServer;
     static String port;
+
+    @AfterClass
+    public static void stop() {
+        chatServer.destroy();
+    }
 
     @Before
     public void forget() {
@@ -22,12 +28,11 @@ public class AppTest {
         Settings.language = "en";
     }
 
-    /** Starts the app against no server or the chat-server stand-in, which has ann:secret12. */
+    /** Starts the app against no server or the stand-in, which has ann:secret12. */
     static AccountForm start(boolean server) throws Exception {
         if (server && port == null) {
-            Process p = new ProcessBuilder("java", "stubs/ChatServer.java", "0", "ann:secret12").start();
-            Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-            port = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine().replaceAll(".* ", "");
+            chatServer = new ProcessBuilder("java", "stubs/ChatServer.java", "0", "ann:secret12").start();
+            port = new BufferedReader(new InputStreamReader(chatServer.getInputStream())).readLine().replaceAll(".* ", "");
         }
         Path jad = Files.write(Files.createTempFile("app", ".jad"), ("Chat-Server: socket://127.0.0.1:" + (server ? port : "1") + "\n").getBytes());
         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad.toString(), "bridano.AppDisplay"});
