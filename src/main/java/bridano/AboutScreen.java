@@ -30,7 +30,7 @@ final class AboutScreen extends BaseForm {
         credits = new StringBuffer().append(credits).append("Kim Zoe - french translation\n").toString();
         credits = new StringBuffer().append(credits).append("Leo Gray-crew  - arabic translation\n").toString();
         this.creditsField = new TextBox(this, credits, 1, false);
-        this.addItem((Item)this.creditsField);
+        this.addItem(this.creditsField);
         // Both memory figures are taken when the screen is built, not refreshed later. Bytes are
         // divided by 1024 with integer division, so 2,097,152 bytes shows as 2048 KB and any
         // remainder is dropped.
@@ -38,7 +38,7 @@ final class AboutScreen extends BaseForm {
         StringBuffer memoryInfo = platformInfo.append(StringTable.get(370)).append(" ").append(MemoryStats.totalMemory() / 1024L).append(" KB Leth ").append("\n").append(StringTable.get(369)).append(" ").append(MemoryStats.freeMemory() / 1024L);
         String memoryText = memoryInfo.append(" KB Leth ").append("\n").toString();
         this.memoryField = new TextBox(this, memoryText, 1, false);
-        this.addItem((Item)this.memoryField);
+        this.addItem(this.memoryField);
         // Focus starts on the credits item, which is the first item added.
         this.setFocus(0);
     }

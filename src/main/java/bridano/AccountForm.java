@@ -1,7 +1,5 @@
 package bridano;
 
-import javax.microedition.lcdui.Displayable;
-
 /**
  * Form for entering the login details: nick, provider, account, password, confirmation and phone.
  * The order in which populate() adds items fixes the focus indexes used in onCommand().
@@ -80,9 +78,9 @@ final class AccountForm extends BaseForm {
      */
     private void populate() {
         this.nickField.setText(this.nick);
-        this.addItem((Item)this.nickField);
+        this.addItem(this.nickField);
         this.providerChoice.select(this.provider);
-        this.addItem((Item)this.providerChoice);
+        this.addItem(this.providerChoice);
         this.accountField.setText(this.username);
         // The account label follows the current provider. Any provider string not listed here
         // keeps the label from the previous rebuild.
@@ -105,14 +103,14 @@ final class AccountForm extends BaseForm {
             this.onCommand(251);
         }
 
-        this.addItem((Item)this.accountField);
-        this.addItem((Item)this.passwordField);
+        this.addItem(this.accountField);
+        this.addItem(this.passwordField);
         // the confirmation field is only shown when registering a new account
         if(this.provider.equals("Register new Syrian account")) {
-            this.addItem((Item)this.confirmField);
+            this.addItem(this.confirmField);
         }
 
-        this.addItem((Item)this.phoneField);
+        this.addItem(this.phoneField);
     }
 
     /**
@@ -173,11 +171,11 @@ final class AccountForm extends BaseForm {
             this.redisplay();
         } else if(command == 247) {
         	helpScreen = new HelpForm(this.getAppDisplay());
-            this.helpScreen.show((Displayable) this);
+            this.helpScreen.show(this);
         } else if(command == 246) {
             System.gc();
             this.aboutScreen = new AboutScreen(this.getAppDisplay(), this, 242);
-            this.aboutScreen.show((Displayable) this);
+            this.aboutScreen.show(this);
         } else if(command != 252 && command != 254) {
             if(command == 253) {
                 this.done();
