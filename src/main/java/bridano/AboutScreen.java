@@ -34,9 +34,8 @@ final class AboutScreen extends BaseForm {
         // Both memory figures are taken when the screen is built, not refreshed later. Bytes are
         // divided by 1024 with integer division, so 2,097,152 bytes shows as 2048 KB and any
         // remainder is dropped.
-        StringBuffer platformInfo = new StringBuffer().append(" \n").append(MemoryStats.platformInfo()).append("\n");
-        StringBuffer memoryInfo = platformInfo.append(StringTable.get(370)).append(" ").append(MemoryStats.totalMemory() / 1024L).append(" KB Leth ").append("\n").append(StringTable.get(369)).append(" ").append(MemoryStats.freeMemory() / 1024L);
-        String memoryText = memoryInfo.append(" KB Leth ").append("\n").toString();
+        String memoryText = new StringBuffer().append(" \n").append(MemoryStats.platformInfo()).append("\n").append(StringTable.get(370)).append(" ").append(MemoryStats.totalMemory() / 1024L).append(" KB Leth ").append("\n")
+                .append(StringTable.get(369)).append(" ").append(MemoryStats.freeMemory() / 1024L).append(" KB Leth ").append("\n").toString();
         this.memoryField = new TextBox(this, memoryText, 1, false);
         this.addItem(this.memoryField);
         // Focus starts on the credits item, which is the first item added.

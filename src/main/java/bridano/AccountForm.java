@@ -143,16 +143,12 @@ final class AccountForm extends BaseForm {
             return false;
         } else {
             // fall back to the provider's default domain when none was typed
-            String defaultDomain;
             if(domain.length() == 0 && this.providerChoice.getSelected().equals("Google Talk")) {
-                defaultDomain = "gmail.com";
-                domain = defaultDomain;
+                domain = "gmail.com";
             } else if(domain.length() == 0 && (this.providerChoice.getSelected().equals("SyrianChat") || this.providerChoice.getSelected().equals("Register new Syrian account"))) {
-                defaultDomain = "im.example";
-                domain = defaultDomain;
+                domain = "im.example";
             } else if(domain.length() == 0 && this.providerChoice.getSelected().equals("Gizmo Project")) {
-                defaultDomain = "chat.gizmoproject.com";
-                domain = defaultDomain;
+                domain = "chat.gizmoproject.com";
             }
 
             return Validator.isValid(new StringBuffer().append(user).append("@").append(domain).toString());
@@ -257,13 +253,11 @@ final class AccountForm extends BaseForm {
                 this.phoneField.setHintColor(16711680);
                 // The phone item sits at index 5 when the confirm item is present, and at 4
                 // otherwise.
-                focusIndex = this.providerChoice.getSelected().equals("Register new Syrian account")?5:4;
-                this.setFocus(focusIndex);
+                this.setFocus(this.providerChoice.getSelected().equals("Register new Syrian account")?5:4);
             } else if(PhoneUtil.getCountryCode(Validator.normalizePhone(this.phoneField.getString())).length() == 0) {
                 this.phoneField.setHint(StringTable.get(126));
                 this.phoneField.setHintColor(16711680);
-                focusIndex = this.providerChoice.getSelected().equals("Register new Syrian account")?5:4;
-                this.setFocus(focusIndex);
+                this.setFocus(this.providerChoice.getSelected().equals("Register new Syrian account")?5:4);
             } else {
                 // The nick widget is cleared before readFields(), so the nick field ends up empty
                 // on success.
