@@ -1,5 +1,7 @@
 package bridano;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Scrollable, centered screen with the credits and the current memory figures. It returns through
  * the listener given to it.
@@ -12,7 +14,7 @@ final class AboutScreen extends BaseForm {
         super(display);
         this.setListener(listener);
         this.setScrollable(true);
-        this.setAlignment(1);
+        this.setAlignment(Graphics.HCENTER);
         this.setCaption(StringTable.get(9));
         // The single command uses the caller's command id. AccountForm passes 242, which makes it
         // redisplay itself.

@@ -1,5 +1,7 @@
 package bridano;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Form for entering the login details: nick, provider, account, password, confirmation and phone.
  * The order in which populate() adds items fixes the focus indexes used in onCommand().
@@ -35,9 +37,9 @@ final class AccountForm extends BaseForm {
         } else {
             this.addCommand(252, 109, 2);
             this.addCommand(255, 43, 1);
-            Preferences.add(247, 110, false, 50);
-            Preferences.add(246, 9, false, 53);
-            Preferences.add(249, 45, false, 57);
+            Preferences.add(247, 110, false, KEY_NUM2);
+            Preferences.add(246, 9, false, KEY_NUM5);
+            Preferences.add(249, 45, false, KEY_NUM9);
         }
 
         this.nick = nick;
@@ -63,10 +65,10 @@ final class AccountForm extends BaseForm {
         // select() is given the option text.
         this.providerChoice.select(Settings.provider.length() == 0?"Register new Syrian account":Settings.provider);
 
-        this.accountField = new InputField(this, StringTable.get(39), "", 4);
-        this.passwordField = new InputField(this, StringTable.get(114), "", 65536);
-        this.confirmField = new InputField(this, StringTable.get(115), "", 65536);
-        this.phoneField = new InputField(this, StringTable.get(116), "", 3);
+        this.accountField = new InputField(this, StringTable.get(39), "", TextField.URL);
+        this.passwordField = new InputField(this, StringTable.get(114), "", TextField.PASSWORD);
+        this.confirmField = new InputField(this, StringTable.get(115), "", TextField.PASSWORD);
+        this.phoneField = new InputField(this, StringTable.get(116), "", TextField.PHONENUMBER);
         this.phoneField.setCommand(12, 251);
 
         this.populate();

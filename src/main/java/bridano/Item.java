@@ -37,7 +37,7 @@ abstract class Item {
     /** Draws (or, with no g, measures) wrapped text of at most maxLines lines; returns its height. */
     int text(Graphics g, String text, int x, int y, int width, int color, int maxLines) {
         Font font = Font.getDefaultFont();
-        boolean centred = form.alignment == 1;
+        boolean centred = form.alignment == Graphics.HCENTER;
         int lines = 0;
         for (int start = 0, end; start < text.length() && lines < maxLines; lines++) {
             int space = -1;
